@@ -1,0 +1,2 @@
+CREATE TABLE IF NOT EXISTS BankUser(UserName VARCHAR(255), Password VARCHAR(255), EmailId VARCHAR(255),
+  PhoneNo BIGINT, CustomerId VARCHAR(255), AccountId VARCHAR(255), CreditPinNo VARCHAR(255));
