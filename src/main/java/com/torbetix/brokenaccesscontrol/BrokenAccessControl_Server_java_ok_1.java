@@ -80,7 +80,7 @@ public class BrokenAccessControl_Server_java_ok_1 {
 	    	   final String decryptedPassword= decrypt(encryptedPassword);
 	    	   con=connect.getConnection();
 	    	    rs=connect.getData(con,username,decryptedPassword);
-	    	   while(rs.next()){
+	    	   while(rs!=null && rs.next()){
 	    	   System.out.println("User's Bank Record");
 		   	   System.out.println("----------------------------------------------------");
 		   	   System.out.println("UserName:"+rs.getString("UserName"));
@@ -90,9 +90,13 @@ public class BrokenAccessControl_Server_java_ok_1 {
 		   	   System.out.println("Account Number:"+rs.getString("AccountId"));
 		   	   System.out.println("Credit card Number:"+rs.getString("CreditPinNo"));
 		   	   System.out.println("----------------------------------------------------");
-	    	   }}
+	    	   }
+	    	   if(con!=null)
+	    		   con.close();
+	    	   }
 	       else
 	    	   System.out.println("Not a valid user,Please check");
+       client.close();
        s.close();
        
        } 

@@ -9,6 +9,7 @@ import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -55,9 +56,11 @@ public class BrokenAccessControl_java_ok_1 {
 			socket = new Socket(host, port);
 		} catch (final UnknownHostException e) {
 			BrokenAccessControl_java_ok_1.logger.error("UnknownHost");
+			return;
 		} catch (final IOException e) {
 			BrokenAccessControl_java_ok_1.logger
 					.error("Error in socket connection");
+			return;
 		}
 		System.out.println("Enter the Username:");
 		final String userName = input.readString();
@@ -83,6 +86,7 @@ public class BrokenAccessControl_java_ok_1 {
 				encryptedPassword = BrokenAccessControl_java_ok_1.encryption(password);
 				Digest_ok_1.writeValues(userName, encryptedPassword,
 						encryptionKey, emailAddress, socket.getOutputStream());
+				socket.close();
 				System.out.println("Data is successfully Digested");
 			} catch (final InvalidKeyException e) {
 				BrokenAccessControl_java_ok_1.logger
@@ -148,7 +152,7 @@ public class BrokenAccessControl_java_ok_1 {
 
 		}
 
-		encryptionKey = key.toString();
+		encryptionKey = Base64.getEncoder().encodeToString(key.getEncoded());
 		/*
 		 * The DESede system is the encrypting algorithm which uses Triple DES
 		 * algorithm to encrypt the information

@@ -1,6 +1,8 @@
 package com.torbetix.brokenaccesscontrol;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +14,8 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.sql.Driver;
+import java.sql.DriverManager;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,6 +33,7 @@ class BankTest {
 	private final PrintStream originalOut = System.out;
 	private int port;
 	private Thread server;
+	private volatile Throwable serverCrash;
 
 	@BeforeEach
 	void captureOutput() throws IOException {
@@ -51,6 +56,7 @@ class BankTest {
 	private void startServer(String userName, String email) throws InterruptedException {
 		type(String.valueOf(port), userName, email);
 		server = new Thread(() -> BrokenAccessControl_Server_java_ok_1.main(new String[0]));
+		server.setUncaughtExceptionHandler((thread, crash) -> serverCrash = crash);
 		server.start();
 		while (Arrays.stream(server.getStackTrace()).noneMatch(frame -> frame.getMethodName().equals("accept")
 				&& frame.getClassName().equals(ServerSocket.class.getName()))) {
@@ -93,9 +99,42 @@ class BankTest {
 		assertFalse(printed.contains("Authorized"), printed);
 	}
 
-	/** Runs after a server's main, which sets the user that the digest length is measured with. */
 	@Test
 	@Order(3)
+	void serverSurvivesADatabaseItCannotReach() throws Exception {
+		Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+		final Driver bridge = DriverManager.getDriver("jdbc:odbc:veracodedsn");
+		DriverManager.deregisterDriver(bridge);
+		try {
+			startServer("alice", "alice@bank.test");
+			final String key = "0123456789abcdefghijklmnop";
+			final String password = new EncryptionSchemes_ok_1("DESede", key).encryption("secret");
+			try (Socket socket = new Socket(InetAddress.getLocalHost(), port)) {
+				Digest_ok_1.writeValues("alice", password, key, "alice@bank.test", socket.getOutputStream());
+				server.join(30000);
+			}
+		} finally {
+			DriverManager.registerDriver(bridge);
+		}
+		assertTrue(out.toString().contains("Authorized"), out.toString());
+		assertNull(serverCrash);
+	}
+
+	@Test
+	void clientWithoutAServerStopsBeforeAddingTheUser() {
+		type(String.valueOf(port), "nobody", "secret", "nobody@bank.test", "5550100", "C1", "A2", "4111");
+		BrokenAccessControl_java_ok_1.main(new String[0]);
+		assertFalse(out.toString().contains("User Data Added in the database"), out.toString());
+	}
+
+	@Test
+	void clientEncryptsWithAFreshKeyEachTime() throws Exception {
+		assertNotEquals(BrokenAccessControl_java_ok_1.encryption("secret"), BrokenAccessControl_java_ok_1.encryption("secret"));
+	}
+
+	/** Runs after a server's main, which sets the user that the digest length is measured with. */
+	@Test
+	@Order(4)
 	void readValuesRejectsADigestLengthOutsideTheDigest() throws Exception {
 		for (final int length : new int[] { -1, 21 }) {
 			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
