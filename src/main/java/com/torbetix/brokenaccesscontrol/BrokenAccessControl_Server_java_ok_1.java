@@ -27,8 +27,8 @@ import org.apache.log4j.Logger;
  */
 public class BrokenAccessControl_Server_java_ok_1 {
   
-  	/** The encrypted key. */
-    private static String encryptedKey;
+  	/** The encryption key. */
+    private static String encryptionKey;
    
     /** The encrypted password. */
 	private static String encryptedPassword;
@@ -120,7 +120,7 @@ public class BrokenAccessControl_Server_java_ok_1 {
     
       
    	  /**
-   	   * The method readvalues is used to read the encrypted key, the encrypted password
+   	   * The method readvalues is used to read the encryption key, the encrypted password
    	   * and the digest sent by the client
    	   * The digest bytes are returned as the clientinfo
    	   *
@@ -132,7 +132,7 @@ public class BrokenAccessControl_Server_java_ok_1 {
    	  public static byte[] readValues( InputStream inputStream)
    		      throws IOException, NoSuchAlgorithmException {
    		    DataInputStream stream = new DataInputStream(inputStream);
-   		    encryptedKey=stream.readUTF();
+   		    encryptionKey=stream.readUTF();
    		    encryptedPassword=stream.readUTF();
    		    int length = stream.readInt();
    		    if (length < 0 || length > getDigestInfo(null).length) {
@@ -154,7 +154,7 @@ public class BrokenAccessControl_Server_java_ok_1 {
       */
      public static byte[] getDigestInfo(byte[] clientInfo) throws NoSuchAlgorithmException{
     	 
-       byte[] serverInfo=Digest_ok_1.doMessageDigest(username,encryptedPassword,encryptedKey,email);
+       byte[] serverInfo=Digest_ok_1.doMessageDigest(username,encryptedPassword,encryptionKey,email);
       return serverInfo;
     } 
     
@@ -165,7 +165,7 @@ public class BrokenAccessControl_Server_java_ok_1 {
        * The method decrypt is used to decrypt the data,
        * which is encrypted and sent socket from client
        *
-       * @param encrytedData the encryted data
+       * @param encryptedData the encrypted data
        * @return the string
        * @throws InvalidKeyException the invalid key exception
        * @throws InvalidKeySpecException the invalid key spec exception
@@ -173,10 +173,10 @@ public class BrokenAccessControl_Server_java_ok_1 {
        * @throws BadPaddingException the bad padding exception
        * @throws IOException Signals that an I/O exception has occurred.
        */
-      public static String decrypt(String encrytedData) throws InvalidKeyException, InvalidKeySpecException, IllegalBlockSizeException, BadPaddingException, IOException {
+      public static String decrypt(String encryptedData) throws InvalidKeyException, InvalidKeySpecException, IllegalBlockSizeException, BadPaddingException, IOException {
     	 final String encryptionScheme = "DESede";	    	
-    	 final EncryptionSchemes_ok_1 encrypt=new EncryptionSchemes_ok_1(encryptionScheme,encryptedKey);
-    	    decryptedData = encrypt.decrypt(encrytedData);
+    	 final EncryptionSchemes_ok_1 encrypt=new EncryptionSchemes_ok_1(encryptionScheme,encryptionKey);
+    	    decryptedData = encrypt.decrypt(encryptedData);
     	   
    		 return decryptedData;
      }

@@ -11,21 +11,21 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Digest_ok_1 {
 	/**
-	 * Writes the encrypted key, the encrypted password and the digest to the given stream
+	 * Writes the encryption key, the encrypted password and the digest to the given stream
 	 *
 	 * @param userName the user name
 	 * @param encryptedPassword the encrypted password
-	 * @param encrpytedKey the key to generate the password
+	 * @param encryptionKey the key to generate the password
 	 * @param email the email ID of the user
 	 * @param outStream the information sent from client to server
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 * @throws NoSuchAlgorithmException the no such algorithm exception
 	 */
-	public static void writeValues(String userName,String encryptedPassword, String encrpytedKey, String email,
+	public static void writeValues(String userName,String encryptedPassword, String encryptionKey, String email,
 	      OutputStream outStream) throws IOException, NoSuchAlgorithmException {
 	    DataOutputStream stream = new DataOutputStream(outStream);
-	    final byte[] clientDigestInfo = Digest_ok_1.doMessageDigest(userName,encryptedPassword, encrpytedKey,email);
-	    stream.writeUTF(encrpytedKey);
+	    final byte[] clientDigestInfo = Digest_ok_1.doMessageDigest(userName,encryptedPassword, encryptionKey,email);
+	    stream.writeUTF(encryptionKey);
 	    stream.writeUTF(encryptedPassword);
 	    stream.writeInt(clientDigestInfo.length);
 	    stream.write(clientDigestInfo);
@@ -36,19 +36,19 @@ public class Digest_ok_1 {
 	 *
 	 * @param userName the user name
 	 * @param encryptedPassword the encrypted password
-	 * @param encrpytedKey user specified key to decrypt the data
+	 * @param encryptionKey user specified key to decrypt the data
 	 * @param email the email
 	 * @return the byte[]
 	 * @throws NoSuchAlgorithmException the no such algorithm exception
 	 */
-	public static byte[] doMessageDigest(String userName,String encryptedPassword, String encrpytedKey, String email)
+	public static byte[] doMessageDigest(String userName,String encryptedPassword, String encryptionKey, String email)
 	      throws NoSuchAlgorithmException {
 		 String algorithm="SHA";
 		 MessageDigest digest = MessageDigest.getInstance(algorithm);
 	   
 	    digest.update(userName.getBytes());
 	    digest.update(encryptedPassword.getBytes());
-	    digest.update(encrpytedKey.getBytes());
+	    digest.update(encryptionKey.getBytes());
 	    digest.update(email.getBytes());
 
 	    return digest.digest();
