@@ -39,9 +39,6 @@ public class BrokenAccessControl_Server_java_ok_1 {
     /** The email. */
     private static String email;
     
-    /** The decrypted data. */
-    private static String decryptedData;  
-    
     /** The logger. */
     private static Logger logger = Logger.getLogger(BrokenAccessControl_Server_java_ok_1.class);
     
@@ -74,8 +71,7 @@ public class BrokenAccessControl_Server_java_ok_1 {
 	       * Chceking the client input message with the server input message,
 	       * if they are both equal then the given info is Authenticate
 	       */
-	       boolean result= MessageDigest.isEqual(clientInfo, serverInfo);
-	       if(result){
+	       if(MessageDigest.isEqual(clientInfo, serverInfo)){
 	    	   System.out.println("The client info is checked,Authorized to login and retrieve the data");
 	    	   final String decryptedPassword= decrypt(encryptedPassword);
 	    	   con=connect.getConnection();
@@ -154,8 +150,7 @@ public class BrokenAccessControl_Server_java_ok_1 {
       */
      public static byte[] getDigestInfo(byte[] clientInfo) throws NoSuchAlgorithmException{
     	 
-       byte[] serverInfo=Digest_ok_1.doMessageDigest(username,encryptedPassword,encryptionKey,email);
-      return serverInfo;
+      return Digest_ok_1.doMessageDigest(username,encryptedPassword,encryptionKey,email);
     } 
     
      
@@ -176,8 +171,6 @@ public class BrokenAccessControl_Server_java_ok_1 {
       public static String decrypt(String encryptedData) throws InvalidKeyException, InvalidKeySpecException, IllegalBlockSizeException, BadPaddingException, IOException {
     	 final String encryptionScheme = "DESede";	    	
     	 final EncryptionSchemes_ok_1 encrypt=new EncryptionSchemes_ok_1(encryptionScheme,encryptionKey);
-    	    decryptedData = encrypt.decrypt(encryptedData);
-    	   
-   		 return decryptedData;
+   		 return encrypt.decrypt(encryptedData);
      }
    	  }

@@ -158,13 +158,9 @@ public class BrokenAccessControl_java_ok_1 {
 		 * algorithm to encrypt the information
 		 */
 		final String encryptionScheme = "DESede";
-		String encryptedString = null;
 		final EncryptionSchemes_ok_1 encrypt = new EncryptionSchemes_ok_1(
 				encryptionScheme, encryptionKey);
-		encryptedString = encrypt.encryption(encryptionData);
-
-	
-		return encryptedString;
+		return encrypt.encryption(encryptionData);
 	}
 
 }
